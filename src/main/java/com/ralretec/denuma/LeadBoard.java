@@ -160,31 +160,7 @@ public class LeadBoard extends AppCompatActivity {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             View dlid=getLayoutInflater().inflate(R.layout.custom_uitem,null);
-                            TextView uname = (TextView)dlid.findViewById(R.id.uname);
-                            uname.setTextSize(GlobalDetails.fm*22);
-
-                            TextView u_score = dlid.findViewById(R.id.u_score);
-                            u_score.setTextSize(GlobalDetails.fm*16);
-                            final ImageView u_img = dlid.findViewById(R.id.u_img);
-                            final ProgressBar uil = dlid.findViewById(R.id.uil);
-                            // Line breaks in names are removed so each name shows on one line.
-                            uname.setText(rows.get(position)[0].replaceAll(Pattern.quote("\n"), ""));
-                            u_score.setText("ලකුණු "+rows.get(position)[1]+" ක් තප්පර "+rows.get(position)[2]+" කින්");
-
-                            // The progress bar is hidden whether the image loads or fails, so it
-                            // never keeps spinning.
-                            Picasso.get().load(Uri.parse(rows.get(position)[3])).transform(new CircleTransform()).fit().centerCrop().into(u_img, new Callback() {
-                                @Override
-                                public void onSuccess() {
-                                    uil.setVisibility(View.INVISIBLE);
-
-                                }
-
-                                @Override
-                                public void onError(Exception e) {
-                                    uil.setVisibility(View.INVISIBLE);
-                                }
-                            });
+                            showEntry(dlid,rows.get(position));
                             return dlid;
                         }
 
@@ -209,6 +185,38 @@ public class LeadBoard extends AppCompatActivity {
         });
 
 
+    }
+
+    /**
+     * Fills a custom_uitem view with one row (0 name, 1 score, 2 time, 3 image URL); Profile shows
+     * its entry the same way.
+     */
+    static void showEntry(View dlid,String[] row){
+        TextView uname = (TextView)dlid.findViewById(R.id.uname);
+        uname.setTextSize(GlobalDetails.fm*22);
+
+        TextView u_score = dlid.findViewById(R.id.u_score);
+        u_score.setTextSize(GlobalDetails.fm*16);
+        final ImageView u_img = dlid.findViewById(R.id.u_img);
+        final ProgressBar uil = dlid.findViewById(R.id.uil);
+        // Line breaks in names are removed so each name shows on one line.
+        uname.setText(row[0].replaceAll(Pattern.quote("\n"), ""));
+        u_score.setText("ලකුණු "+row[1]+" ක් තප්පර "+row[2]+" කින්");
+
+        // The progress bar is hidden whether the image loads or fails, so it
+        // never keeps spinning.
+        Picasso.get().load(Uri.parse(row[3])).transform(new CircleTransform()).fit().centerCrop().into(u_img, new Callback() {
+            @Override
+            public void onSuccess() {
+                uil.setVisibility(View.INVISIBLE);
+
+            }
+
+            @Override
+            public void onError(Exception e) {
+                uil.setVisibility(View.INVISIBLE);
+            }
+        });
     }
 
     @Override
