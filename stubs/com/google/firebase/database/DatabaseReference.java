@@ -3,6 +3,9 @@
  */
 package com.google.firebase.database;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,8 +21,9 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(db, childPath);
     }
 
-    /** Replaces the node; null removes it. */
-    public void setValue(Object value) {
+    /** Replaces the node; null removes it. The tree is in memory, so the task is done at once. */
+    public Task<Void> setValue(Object value) {
         db.write(path, value);
+        return Tasks.forResult(null);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -180,7 +181,8 @@ public class LeadBoard extends AppCompatActivity {
                 }
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                compGoes(findViewById(R.id.ld_scr),0);
+                Toast.makeText(LeadBoard.this,R.string.load_failed,Toast.LENGTH_LONG).show();
             }
         });
 

@@ -18,18 +18,24 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralretec.denuma.cls.GlobalDetails;
 import com.ralretec.denuma.cls.LocalStore;
 import com.ralretec.denuma.cls.ServerSide;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends AppCompatActivity {
     ScrollView sv;
     float tfs=14;
     /**
-     * Installs a default handler that uploads the crash message and stack frames. It then passes
-     * the crash to the handler that was there before, so normal crash handling still follows. If
-     * there was no earlier handler, the process exits with status 2.
+     * Installs a default handler that uploads the crash message and stack frames and waits up to
+     * 3 s for the write to finish. It then passes the crash to the handler that was there before,
+     * so normal crash handling still follows. If there was no earlier handler, the process exits
+     * with status 2.
      */
     private void errorHandle(){
         final Thread.UncaughtExceptionHandler oldHandler
@@ -58,7 +64,24 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Keyed by user and crash time, so two crashes that produce the same key overwrite
                 // each other.
-                ServerSide.db.child(GlobalDetails.server).child("errors").child(""+GlobalDetails.ufirename).child(new SimpleDateFormat("yyyy_MM_dd hh:mm:ss").format(new Date())).setValue(fm);
+                final CountDownLatch written=new CountDownLatch(1);
+                ServerSide.db.child(GlobalDetails.server).child("errors").child(""+GlobalDetails.ufirename).child(new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(new Date())).setValue(fm).addOnCompleteListener(new Executor() {
+                    @Override
+                    public void execute(Runnable r) {
+                        r.run();
+                    }
+                }, new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        written.countDown();
+                    }
+                });
+                // The crashed thread may be the main one, so the wait does not rely on its looper.
+                try {
+                    written.await(3, TimeUnit.SECONDS);
+                }catch (InterruptedException e_){
+
+                }
                 if (oldHandler != null) oldHandler.uncaughtException(t,e);
                 else
                 System.exit(2);
