@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,9 +61,15 @@ public class LeadBoardTest {
         LocalStore.getSEditor(RuntimeEnvironment.getApplication()).clear().commit();
     }
 
-    /** Idles until the row's progress bar is hidden, then returns its picture, if any. */
+    /**
+     * Idles until the row's progress bar is hidden, then returns its picture, if any. Picasso decodes
+     * on its own thread, so each round also gives that thread 50 ms of real time.
+     */
     private static Drawable picture(View row) {
-        for (int i = 0; i < 100 && row.findViewById(R.id.uil).getVisibility() == View.VISIBLE; i++) idle(100);
+        for (int i = 0; i < 100 && row.findViewById(R.id.uil).getVisibility() == View.VISIBLE; i++) {
+            LockSupport.parkNanos(50_000_000L);
+            idle(100);
+        }
         assertEquals(View.INVISIBLE, row.findViewById(R.id.uil).getVisibility());
         return ((ImageView) row.findViewById(R.id.u_img)).getDrawable();
     }
