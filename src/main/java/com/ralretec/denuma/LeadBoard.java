@@ -226,6 +226,9 @@ public class LeadBoard extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         // Reapplied on every focus gain because the system can reset these UI flags while another
         // window, such as a dialog, has focus.
-        if (hasFocus) { getWindow().getDecorView().setSystemUiVisibility(5894); }
+        if (hasFocus) { getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY); }
     }
 }
