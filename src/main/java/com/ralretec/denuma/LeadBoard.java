@@ -113,15 +113,14 @@ public class LeadBoard extends AppCompatActivity {
         ServerSide.db.child(GlobalDetails.server).child("ts").orderByChild("scr").limitToLast(100).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // When there is no data, and on cancel, nothing runs, so the loading view stays
-                // shown and the list stays empty.
+                // When there is no data nothing runs, so the loading view stays shown and the list
+                // stays empty.
                 if (dataSnapshot.exists()){
-                    Iterable<DataSnapshot> val = dataSnapshot.getChildren();
                     // Groups rows by score, then time, then name. Reading scores in descending
                     // order and the inner maps in ascending order puts higher scores first, the
                     // shorter time first on equal scores, and then names in alphabetical order.
                     TreeMap<Integer, TreeMap<Integer, TreeMap<String, String[]>>> usr = new TreeMap<>();
-                   for (DataSnapshot v : val) {
+                   for (DataSnapshot v : dataSnapshot.getChildren()) {
                        HashMap<String,Object> dat = (HashMap<String, Object>)v.getValue();
                        TreeMap<Integer, TreeMap<String, String[]>> ttcl;
                        TreeMap<String, String[]> scl;
@@ -194,7 +193,7 @@ public class LeadBoard extends AppCompatActivity {
      * its entry the same way.
      */
     static void showEntry(View dlid,String[] row){
-        TextView uname = (TextView)dlid.findViewById(R.id.uname);
+        TextView uname = dlid.findViewById(R.id.uname);
         uname.setTextSize(GlobalDetails.fm*22);
 
         TextView u_score = dlid.findViewById(R.id.u_score);

@@ -49,8 +49,7 @@ public class MainActivity extends AppCompatActivity {
             public void uncaughtException(Thread t, Throwable e) {
 
                 // Upload the stack trace, then hand over to the previous handler
-                String fm="";
-                fm+=e.getMessage()+"\n"+"";
+                String fm=e.getMessage()+"\n";
                 for(StackTraceElement fe:e.getStackTrace()){
                     // A frame that fails to format is skipped so the rest of the trace is still
                     // recorded.
@@ -96,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
         errorHandle();
-        RelativeLayout ll= (RelativeLayout)findViewById(R.id.spback);
+        RelativeLayout ll= findViewById(R.id.spback);
         // The layout background must be an AnimationDrawable or this cast fails. Frames fade in
         // over 2.5 s and out over 5 s.
         AnimationDrawable ad=(AnimationDrawable)ll.getBackground();
@@ -112,9 +111,9 @@ public class MainActivity extends AppCompatActivity {
         aal1.setStartOffset(200);
         aal2.setStartOffset(400);
         aal3.setStartOffset(600);
-        final ImageView da=(ImageView)findViewById(R.id.da);
-        final ImageView nu=(ImageView)findViewById(R.id.nu);
-        final ImageView ma=(ImageView)findViewById(R.id.ma);
+        final ImageView da=findViewById(R.id.da);
+        final ImageView nu=findViewById(R.id.nu);
+        final ImageView ma=findViewById(R.id.ma);
         da.startAnimation(aal1);
         nu.startAnimation(aal2);
         ma.startAnimation(aal3);
@@ -253,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                     sv.startAnimation(aal);
                     final TextView tctt=findViewById(R.id.tc_t);
                     final TextView kn=findViewById(R.id.kn);
-                    FloatingActionButton frp=(FloatingActionButton)findViewById(R.id.font_r);
+                    FloatingActionButton frp=findViewById(R.id.font_r);
                     tctt.setTextSize(tfs);
                     frp.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -7,5 +7,5 @@ public class ServerSide {
     /**
      * Created when the class loads, so Firebase must be initialized before first use.
      */
-    public static DatabaseReference db = FirebaseDatabase.getInstance().getReference();;
+    public static DatabaseReference db = FirebaseDatabase.getInstance().getReference();
 }
