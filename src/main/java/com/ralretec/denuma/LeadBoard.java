@@ -119,37 +119,37 @@ public class LeadBoard extends AppCompatActivity {
                     // Groups rows by score, then time, then name. Reading scores in descending
                     // order and the inner maps in ascending order puts higher scores first, the
                     // shorter time first on equal scores, and then names in alphabetical order.
-                    TreeMap<Integer, TreeMap<Integer, TreeMap<String, String[]>>> usr = new TreeMap<>();
+                    TreeMap<Integer, TreeMap<Integer, TreeMap<String, String[]>>> byScore = new TreeMap<>();
                    for (DataSnapshot v : dataSnapshot.getChildren()) {
                        HashMap<String,Object> dat = (HashMap<String, Object>)v.getValue();
-                       TreeMap<Integer, TreeMap<String, String[]>> ttcl;
-                       TreeMap<String, String[]> scl;
+                       TreeMap<Integer, TreeMap<String, String[]>> byTime;
+                       TreeMap<String, String[]> byName;
                        // "scr" and "t_time" must hold whole numbers within int range, because
                        // parseInt throws on anything else, including a missing field.
-                       if(usr.containsKey(Integer.parseInt(dat.get("scr")+""))){
-                           ttcl = usr.get(Integer.parseInt(dat.get("scr")+""));
+                       if(byScore.containsKey(Integer.parseInt(dat.get("scr")+""))){
+                           byTime = byScore.get(Integer.parseInt(dat.get("scr")+""));
                        }else{
-                           ttcl =  new TreeMap<>();
-                           usr.put(Integer.parseInt(dat.get("scr")+""),ttcl);
+                           byTime =  new TreeMap<>();
+                           byScore.put(Integer.parseInt(dat.get("scr")+""),byTime);
                        }
-                       if(ttcl.containsKey(Integer.parseInt(dat.get("t_time")+""))){
-                           scl = ttcl.get(Integer.parseInt(dat.get("t_time")+""));
+                       if(byTime.containsKey(Integer.parseInt(dat.get("t_time")+""))){
+                           byName = byTime.get(Integer.parseInt(dat.get("t_time")+""));
                        }else{
-                           scl =  new TreeMap<>();
-                           ttcl.put(Integer.parseInt(dat.get("t_time")+""),scl);
+                           byName =  new TreeMap<>();
+                           byTime.put(Integer.parseInt(dat.get("t_time")+""),byName);
                        }
                       // Entries with the same score, time and name share one key, so only the last
                       // one read is kept. Row layout: 0 name, 1 score, 2 time, 3 image URL, 4
                       // database key.
-                      scl.put(dat.get("name").toString(),new String[]{dat.get("name").toString(),dat.get("scr").toString(),dat.get("t_time").toString(),dat.get("img").toString(),v.getKey()});
+                      byName.put(dat.get("name").toString(),new String[]{dat.get("name").toString(),dat.get("scr").toString(),dat.get("t_time").toString(),dat.get("img").toString(),v.getKey()});
 
                    }
                     final ArrayList<String[]> rows = new ArrayList<>();
-                    for (Integer i : usr.descendingKeySet()) {
+                    for (Integer i : byScore.descendingKeySet()) {
                         //detect most score
-                        for(Integer ii:usr.get(i).keySet()){
-                            for(String name:usr.get(i).get(ii).keySet()){
-                            rows.add(usr.get(i).get(ii).get(name));
+                        for(Integer ii:byScore.get(i).keySet()){
+                            for(String name:byScore.get(i).get(ii).keySet()){
+                            rows.add(byScore.get(i).get(ii).get(name));
                             }
                         }
                     }
@@ -159,9 +159,9 @@ public class LeadBoard extends AppCompatActivity {
 
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
-                            View dlid=getLayoutInflater().inflate(R.layout.custom_uitem,null);
-                            showEntry(dlid,rows.get(position));
-                            return dlid;
+                            View item=getLayoutInflater().inflate(R.layout.custom_uitem,null);
+                            showEntry(item,rows.get(position));
+                            return item;
                         }
 
 
@@ -192,14 +192,14 @@ public class LeadBoard extends AppCompatActivity {
      * Fills a custom_uitem view with one row (0 name, 1 score, 2 time, 3 image URL); Profile shows
      * its entry the same way.
      */
-    static void showEntry(View dlid,String[] row){
-        TextView uname = dlid.findViewById(R.id.uname);
+    static void showEntry(View item,String[] row){
+        TextView uname = item.findViewById(R.id.uname);
         uname.setTextSize(GlobalDetails.fm*22);
 
-        TextView u_score = dlid.findViewById(R.id.u_score);
+        TextView u_score = item.findViewById(R.id.u_score);
         u_score.setTextSize(GlobalDetails.fm*16);
-        final ImageView u_img = dlid.findViewById(R.id.u_img);
-        final ProgressBar uil = dlid.findViewById(R.id.uil);
+        final ImageView u_img = item.findViewById(R.id.u_img);
+        final ProgressBar uil = item.findViewById(R.id.uil);
         // Line breaks in names are removed so each name shows on one line.
         uname.setText(row[0].replaceAll(Pattern.quote("\n"), ""));
         u_score.setText("ලකුණු "+row[1]+" ක් තප්පර "+row[2]+" කින්");

@@ -49,12 +49,12 @@ public class MainActivity extends AppCompatActivity {
             public void uncaughtException(Thread t, Throwable e) {
 
                 // Upload the stack trace, then hand over to the previous handler
-                String fm=e.getMessage()+"\n";
+                String report=e.getMessage()+"\n";
                 for(StackTraceElement fe:e.getStackTrace()){
                     // A frame that fails to format is skipped so the rest of the trace is still
                     // recorded.
                     try {
-                        fm += " \n@@@@ " + fe.getLineNumber() + " - " + fe.getFileName() + " - " + fe.getClassName() + " - " + fe.getMethodName();
+                        report += " \n@@@@ " + fe.getLineNumber() + " - " + fe.getFileName() + " - " + fe.getClassName() + " - " + fe.getMethodName();
 
 
                     }catch (Exception e_){
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
                 // Keyed by user and crash time, so two crashes that produce the same key overwrite
                 // each other.
                 final CountDownLatch written=new CountDownLatch(1);
-                ServerSide.db.child(GlobalDetails.server).child("errors").child(""+GlobalDetails.ufirename).child(new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(new Date())).setValue(fm).addOnCompleteListener(new Executor() {
+                ServerSide.db.child(GlobalDetails.server).child("errors").child(""+GlobalDetails.ufirename).child(new SimpleDateFormat("yyyy_MM_dd HH:mm:ss").format(new Date())).setValue(report).addOnCompleteListener(new Executor() {
                     @Override
                     public void execute(Runnable r) {
                         r.run();
